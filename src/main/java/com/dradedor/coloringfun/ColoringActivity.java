@@ -135,8 +135,8 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 	 * before the controller refreshes.
 	 */
 	private void resetZoom() {
-		zoomState.getZoom().setPanX(0.5f);
-		zoomState.getZoom().setPanY(0.5f);
+		zoomState.getZoom().setX(0.5f);
+		zoomState.getZoom().setY(0.5f);
 		zoomState.getZoom().setZoom(1f);
 		zoomState.getZoom().notifyObservers();
 		zoomState.refresh();
@@ -695,7 +695,7 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 
 		mainImage.setZoomState(zoomState.getZoom());
 		mainImage.setOnTouchListener(touchListener);
-		zoomState.overscrollFactor(mainImage.getAspectQuotient());
+		zoomState.setScale(mainImage.getAspectQuotient());
 
 		mainImage.setSelectedColor(color1);
 

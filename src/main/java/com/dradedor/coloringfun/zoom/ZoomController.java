@@ -112,7 +112,7 @@ public class ZoomController implements Observer {
 		this.scale.addObserver(this);
 	}
 
-	public ZoomState getZoomState() {
+	public ZoomState getZoom() {
 		return zoom;
 	}
 
