@@ -473,7 +473,7 @@ public class CustomImageView extends ImageView implements Observer{
 				// Example: maxEdge 100 and a pixel 30 across and 40 down from the tap gives
 				// sqrt(2500/10000) = 0.5. Anything farther than maxEdge clamps to 1.
 				double fillGrade= fillSquare>maxEdgeSquare? 1: Math.sqrt((double)fillSquare/(double)maxEdgeSquare);
-				int newColor=ColorBlender.blend(fillColor,0xffffffff, fillGrade);
+				int newColor=ColorBlender.blend(0xffffffff,fillColor, fillGrade);
 				if(color!=-1)
 					newColor=ColorBlender.blend(newColor,0xff000000,Color.red(color)/255.0f);
 				pixels[xl+yy*width]=newColor;
@@ -629,7 +629,7 @@ public class CustomImageView extends ImageView implements Observer{
 	        // Guards against a nested touch starting a second fill while one is running.
 	        if(!touchInProgress){
 		        touchInProgress = true;
-		        int xx=Math.round(x), yy=Math.round(y);
+		        int xx=(int)Math.floor(x), yy=(int)Math.floor(y);
 		        // Row and column 0 are rejected along with everything outside the bitmap.
 		        if(yy>0 && yy<bitmap.getHeight() && xx>0 && xx<bitmap.getWidth())
 		        {
