@@ -277,7 +277,7 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Loads the chosen picture and its outline, which is stored under the same path with a "c_"
+	 * Loads the chosen picture and its outline, which is stored beside it with a "c_" file name
 	 * prefix. The last save is cleared so view and share cannot point at an earlier picture's
 	 * file.
 	 */
@@ -299,8 +299,8 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 		// is null. loadImages receives them either way.
 		try {
 			bitmap = BitmapLoader.loadBitmap(this, selectedItem.getPath());
-			outline = BitmapLoader.loadBitmap(this, "c_"
-					+ selectedItem.getPath());
+			outline = BitmapLoader.loadBitmap(this, path.substring(0, path.lastIndexOf('/') + 1)
+					+ "c_" + path.substring(path.lastIndexOf('/') + 1));
 		} catch (IOException e) {
 		}
 
