@@ -144,12 +144,12 @@ public class ImageCatalog {
 
 	public String randomCategory() {
 		List categories = getCategories();
-		return (String) categories.get((int)(Math.random()* (categories.size()-1)));
+		return (String) categories.get((int)(Math.random()* categories.size()));
 	}
 
 	public String randomImage() {
 		List images = getPaths(randomCategory());
-		return (String) images.get((int)(Math.random()* (images.size()-1)));
+		return (String) images.get((int)(Math.random()* images.size()));
 	}
 	
 }

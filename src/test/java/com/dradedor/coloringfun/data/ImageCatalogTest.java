@@ -52,6 +52,16 @@ public class ImageCatalogTest {
 		assertEquals("images/dCLOSED.png", ((ImageItem) open.get(1)).getPath());
 	}
 
+	@Test
+	public void randomImageReachesEveryPicture() throws Exception {
+		ImageCatalog catalog = catalog("images/a/x.png", "images/a/y.png", "images/b/z.png");
+		TreeSet<String> seen = new TreeSet<String>();
+		for (int i = 0; i < 200; i++) {
+			seen.add(catalog.randomImage());
+		}
+		assertEquals("[images/a/x.png, images/a/y.png, images/b/z.png]", seen.toString());
+	}
+
 	/** A catalog over an asset package that holds just the given files and their folders. */
 	private static ImageCatalog catalog(String... files) throws Exception {
 		File apk = File.createTempFile("assets", ".apk");
