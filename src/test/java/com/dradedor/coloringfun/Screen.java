@@ -45,13 +45,24 @@ final class Screen {
 	}
 
 	static void tap(ColoringActivity activity, float x, float y) {
-		touch(activity.mainImage, MotionEvent.ACTION_DOWN, x, y);
-		touch(activity.mainImage, MotionEvent.ACTION_UP, x, y);
+		long now = SystemClock.uptimeMillis();
+		send(activity.mainImage, MotionEvent.ACTION_DOWN, now, x, y);
+		send(activity.mainImage, MotionEvent.ACTION_UP, now, x, y);
 	}
 
-	static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		shadowOf(view).getOnTouchListener().onTouch(view,
-				MotionEvent.obtain(now, now, action, x, y, 0));
+	/** Sends an event with one pointer for each (x, y) pair to the view's touch listener. */
+	static void send(View view, int action, long time, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(time, time, action, n,
+				properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 }

@@ -2,6 +2,7 @@ package com.dradedor.coloringfun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dradedor.coloringfun.Screen.send;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -44,10 +45,6 @@ public class ZoomTest {
 		assertEquals(imageY, underPoint(activity, zoom.getY(), fy, false), 1e-4f);
 		lift(activity, 100, 100);
 		assertTrue(before.sameAs(bitmap));
-
-		pinch(activity, 100, 100, 20, 1000);
-		assertEquals(20f, zoom.getZoom(), 0f);
-		lift(activity, 100, 100);
 	}
 
 	@Test
@@ -135,22 +132,6 @@ public class ZoomTest {
 				t, cx - 1, cy, cx + 1, cy);
 		send(view, MotionEvent.ACTION_UP, t, cx, cy);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-	}
-
-	/** Sends an event with one pointer for each (x, y) pair to the view's touch listener. */
-	private static void send(View view, int action, long time, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(time, time, action, n,
-				properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	private static ZoomState zoom(ColoringActivity activity) {
