@@ -95,20 +95,14 @@ public class ColouringTest {
 		assertEquals(Color.GRAY, activity.colors[1]);
 
 		button.performClick();
-		picker = ShadowAlertDialog.getLatestAlertDialog();
-		touchSaturationValue(picker, 1f, 0f);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screen.idle();
+		pick(1f, 0f);
 		assertEquals(Color.RED, activity.colors[1]);
 		assertEquals(Color.RED, swatch(activity, R.id.layout_color_2));
 		Screen.tapPixel(activity, 100, 60);
 		assertEquals(Color.RED, bitmap.getPixel(100, 60));
 
 		button.performClick();
-		picker = ShadowAlertDialog.getLatestAlertDialog();
-		touchSaturationValue(picker, 0f, 1f);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screen.idle();
+		pick(0f, 1f);
 		assertEquals(0xFF000001, activity.colors[1]);
 		assertEquals(0xFF000001, activity.mainImage.getSelectedColor());
 	}
@@ -122,10 +116,7 @@ public class ColouringTest {
 		View button = activity.findViewById(R.id.btn_color_2);
 		button.performClick();
 		button.performClick();
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		touchSaturationValue(picker, 1f, 0f);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screen.idle();
+		pick(1f, 0f);
 		controller.pause().stop().destroy();
 
 		ColoringActivity next = Screen.start();
@@ -133,13 +124,19 @@ public class ColouringTest {
 		assertEquals(Color.RED, swatch(next, R.id.layout_color_2));
 	}
 
-	/** Touches the picker's saturation and value square at the given fractions of its size. */
-	private static void touchSaturationValue(AlertDialog picker, float x, float y) {
+	/**
+	 * Touches the open picker's saturation and value square at the given fractions of its size,
+	 * then presses OK.
+	 */
+	private static void pick(float x, float y) {
 		Screen.idle();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		View square = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
 		float px = x * square.getMeasuredWidth(), py = y * square.getMeasuredHeight();
 		square.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
 		square.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screen.idle();
 	}
 
 	private static int swatch(ColoringActivity activity, int id) {

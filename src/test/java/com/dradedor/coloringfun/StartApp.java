@@ -1,10 +1,7 @@
 package com.dradedor.coloringfun;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -12,7 +9,6 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,8 +22,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		ColoringActivity activity = Screen.start();
 		View window = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(screen));

@@ -3,19 +3,16 @@ package com.dradedor.coloringfun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 
 import com.dradedor.coloringfun.data.BitmapLoader;
 import com.dradedor.coloringfun.data.ImageCatalog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,8 +20,7 @@ public class StartTest {
 
 	@Test
 	public void startShowsPictureAndPalette() throws Exception {
-		ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		ColoringActivity activity = Screen.start();
 		Bitmap bitmap = activity.mainImage.getWorkingBitmap();
 		assertNotNull(bitmap);
 		ImageCatalog catalog = ImageCatalog.getInstance(activity);
