@@ -44,20 +44,21 @@ public class ColouringTest {
 	}
 
 	@Test
-	public void gradientIsTheColourAtTheTapAndLighterAway() throws Exception {
+	public void gradientIsWhiteAtTheTapAndFullColourFarAway() throws Exception {
 		ColoringActivity activity = Screen.start();
 		Bitmap bitmap = Screen.show(activity, BAR);
 		activity.mainImage.setGradient(true);
-		Screen.tapPixel(activity, 10, 60);
-		assertEquals(Color.BLUE, bitmap.getPixel(10, 60));
-		int near = bitmap.getPixel(20, 60), far = bitmap.getPixel(50, 60);
-		assertTrue(Color.red(near) > 0 && Color.red(far) > Color.red(near));
+		Screen.tapPixel(activity, 2, 2);
+		assertEquals(Color.WHITE, bitmap.getPixel(2, 2));
+		int near = bitmap.getPixel(12, 2), far = bitmap.getPixel(30, 40);
+		assertTrue(Color.red(near) < 255 && Color.red(far) < Color.red(near));
 		assertEquals(255, Color.blue(far));
+		assertEquals(Color.BLUE, bitmap.getPixel(54, 119)); // farther than the region's larger side
 		assertEquals(Color.WHITE, bitmap.getPixel(65, 60));
 
 		activity.mainImage.setGradient(false); // a plain fill over a gradient of the same colour
-		Screen.tapPixel(activity, 10, 60);
-		assertEquals(Color.BLUE, bitmap.getPixel(50, 60));
+		Screen.tapPixel(activity, 2, 2);
+		assertEquals(Color.BLUE, bitmap.getPixel(2, 2));
 	}
 
 	@Test

@@ -473,7 +473,7 @@ public class CustomImageView extends ImageView implements Observer{
 				// Example: maxEdge 100 and a pixel 30 across and 40 down from the tap gives
 				// sqrt(2500/10000) = 0.5. Anything farther than maxEdge clamps to 1.
 				double fillGrade= fillSquare>maxEdgeSquare? 1: Math.sqrt((double)fillSquare/(double)maxEdgeSquare);
-				int newColor=ColorBlender.blend(0xffffffff,fillColor, fillGrade);
+				int newColor=ColorBlender.blend(fillColor,0xffffffff, fillGrade);
 				if(color!=-1)
 					newColor=ColorBlender.blend(newColor,0xff000000,Color.red(color)/255.0f);
 				pixels[xl+yy*width]=newColor;
