@@ -144,11 +144,15 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * This is also every save failure path, so it closes the saving dialog before showing the
-	 * message.
+	 * message. SaveThread calls it too, so both run on the UI thread.
 	 */
-	private void showToast(int i) {
-		dismissDialog(DIALOG_SAVING);
-		Toast.makeText(this, i, Toast.LENGTH_SHORT).show();
+	private void showToast(final int i) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				dismissDialog(DIALOG_SAVING);
+				Toast.makeText(ColoringActivity.this, i, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void viewImage(Uri uri) {

@@ -12,7 +12,7 @@ class SaveThread extends Thread {
 
     @Override
 	public final void run() {
-		// Toast creation in saveToFile needs a looper on the calling thread.
+		// A looper for this thread; saveToFile's failure toasts are run on the UI thread.
 		Looper.prepare();
 		activity.saveToFile();
 	}

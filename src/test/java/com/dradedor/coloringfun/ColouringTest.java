@@ -11,6 +11,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dradedor.coloringfun.data.ColorBlender;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,13 +54,27 @@ public class ColouringTest {
 		assertEquals(Color.WHITE, bitmap.getPixel(2, 2));
 		int near = bitmap.getPixel(12, 2), far = bitmap.getPixel(30, 40);
 		assertTrue(Color.red(near) < 255 && Color.red(far) < Color.red(near));
-		assertEquals(255, Color.blue(far));
+		// (30, 40) is sqrt(2228) from the tap, and the region is 120 high: its larger side
+		assertEquals(ColorBlender.blend(Color.BLUE, Color.WHITE, Math.sqrt(2228 / 14400.0)), far);
 		assertEquals(Color.BLUE, bitmap.getPixel(54, 119)); // farther than the region's larger side
 		assertEquals(Color.WHITE, bitmap.getPixel(65, 60));
 
 		activity.mainImage.setGradient(false); // a plain fill over a gradient of the same colour
 		Screen.tapPixel(activity, 2, 2);
 		assertEquals(Color.BLUE, bitmap.getPixel(2, 2));
+
+		activity.mainImage.setGradient(true); // two fingers set down close together: one tap
+		View view = activity.mainImage;
+		float[] p = { 100.5f, 60.5f };
+		activity.mainImage.getImageMatrix().mapPoints(p);
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		Screen.send(view, MotionEvent.ACTION_DOWN, 0, p[0], p[1]);
+		Screen.send(view, MotionEvent.ACTION_POINTER_DOWN | second, 0, p[0], p[1], p[0] + 4, p[1]);
+		Screen.send(view, MotionEvent.ACTION_POINTER_UP | second, 0, p[0], p[1], p[0] + 4, p[1]);
+		Screen.send(view, MotionEvent.ACTION_UP, 0, p[0], p[1]);
+		assertTrue(Color.red(bitmap.getPixel(110, 100)) < 255);
+		activity.findViewById(R.id.btn_undo).performClick(); // one fill, one undo
+		assertEquals(Color.WHITE, bitmap.getPixel(110, 100));
 	}
 
 	@Test

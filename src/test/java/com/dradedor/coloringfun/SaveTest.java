@@ -18,9 +18,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
@@ -131,6 +135,9 @@ public class SaveTest {
 		assertTrue(saving.isShowing());
 		waitFor(() -> !saving.isShowing());
 		assertEquals(activity.getString(R.string.lolcat_save_failed), ShadowToast.getTextOfLatestToast());
+		Field handler = Toast.class.getDeclaredField("mHandler"); // the toast's thread runs its looper
+		handler.setAccessible(true);
+		assertEquals(Looper.getMainLooper(), ((Handler) handler.get(ShadowToast.getLatestToast())).getLooper());
 
 		activity.mainImage.reset(); // no picture: nothing happens
 		activity.findViewById(R.id.btn_save).performClick();

@@ -100,6 +100,10 @@ public class ZoomTest {
 		assertEquals(Color.WHITE, screen.getPixel(w - 2, h - 2));
 		assertEquals(Color.BLACK, screen.getPixel((int) ((27 - left) * scale), h / 2));
 		assertEquals(Color.WHITE, screen.getPixel((int) ((23 - left) * scale), h / 2));
+		view.layout(0, 40, w, h + 40); // below a bar, the view draws the same
+		Bitmap moved = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(moved));
+		assertTrue(moved.sameAs(screen));
 
 		Screen.tap(activity, (40 - left) * scale, h / 2f); // in the hole, on the frame at zoom 1
 		assertEquals(Color.BLUE, bitmap.getPixel(60, 60));

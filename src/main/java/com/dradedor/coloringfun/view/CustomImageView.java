@@ -113,8 +113,8 @@ public class CustomImageView extends ImageView implements Observer{
 			fs=(FloodSeed) ll.removeLast();
 			xl=fs.getX();
 			yy=fs.getY();
-			// Bounds grow only from popped seed coordinates, not from every pixel the column walk
-			// clears.
+			// Every column is walked from a popped seed, so x bounds grow from seeds; y bounds also
+			// grow from every pixel the column walk clears.
 			if(xl<xMin)
 				xMin=xl;
 				if(xl>xMax)
@@ -129,6 +129,8 @@ public class CustomImageView extends ImageView implements Observer{
 			while(yy<height && m[xl+yy*width]==-1)
 			{
 				m[xl+yy*width]=0;
+				yMin=Math.min(yMin,yy);
+				yMax=Math.max(yMax,yy);
 				if(spanL==0 && xl>0 && m[(xl-1)+yy*width]==-1)
 				{
 					ll.add(new FloodSeed(xl-1,yy));
@@ -146,8 +148,8 @@ public class CustomImageView extends ImageView implements Observer{
 				yy++;
 			}
 		}
-		// Right and bottom hold the largest seed coordinates, not one past them.
-		return new Rect(xMin,yMin,xMax,yMax);
+		// Right and bottom are one past the largest coordinates, so a one-pixel region is 1 wide.
+		return new Rect(xMin,yMin,xMax+1,yMax+1);
 	}
 	
 	
@@ -539,10 +541,10 @@ public class CustomImageView extends ImageView implements Observer{
         srcRect.bottom = (int) (srcRect.top + vHeight / zoomY);
 
         // compute destination rectangle
-        dstRect.left = getLeft();
-        dstRect.top = getTop();
-        dstRect.right = getRight();
-        dstRect.bottom = getBottom();
+        dstRect.left = 0;
+        dstRect.top = 0;
+        dstRect.right = vWidth;
+        dstRect.bottom = vHeight;
 
         // Where the source window runs past the bitmap, it is clipped and the destination edge
         // moves inward by the clipped amount times zoom. This keeps the image from stretching.
@@ -626,8 +628,9 @@ public class CustomImageView extends ImageView implements Observer{
 	        inverseMatrix.mapPoints(pointF);
 	        x=pointF[0]+srcRect.left;
 	        y=pointF[1]+srcRect.top;
-	        // Guards against a nested touch starting a second fill while one is running.
-	        if(!touchInProgress){
+	        // Guards against a nested touch starting a second fill while one is running. Only the
+	        // last finger's lift fills, so one tap gives one fill and one undo entry.
+	        if(!touchInProgress && motionEvent.getActionMasked()==MotionEvent.ACTION_UP){
 		        touchInProgress = true;
 		        int xx=(int)Math.floor(x), yy=(int)Math.floor(y);
 		        // Row and column 0 are rejected along with everything outside the bitmap.
