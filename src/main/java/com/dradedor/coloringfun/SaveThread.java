@@ -1,7 +1,5 @@
 package com.dradedor.coloringfun;
 
-import android.os.Looper;
-
 class SaveThread extends Thread {
     final ColoringActivity activity;
 
@@ -12,8 +10,6 @@ class SaveThread extends Thread {
 
     @Override
 	public final void run() {
-		// A looper for this thread; saveToFile's failure toasts are run on the UI thread.
-		Looper.prepare();
 		activity.saveToFile();
 	}
 }
