@@ -56,7 +56,7 @@ public class ZoomTest {
 		ZoomState zoom = zoom(activity);
 		pinch(activity, view.getWidth() / 2, view.getHeight() / 2, 50, 100);
 		lift(activity, view.getWidth() / 2, view.getHeight() / 2);
-		float scaled = zoom.getScaledZoom(activity.mainImage.getAspectQuotient().getScale());
+		float scaled = zoom.getZoomX(activity.mainImage.getAspectQuotient().getScale());
 		float maxX = 0.5f + 0.5f * (scaled - 1) / scaled;
 		Thread.sleep(150); // a pan let go within 100 ms of a pinch does not fling
 
@@ -114,7 +114,7 @@ public class ZoomTest {
 	private static float underPoint(ColoringActivity activity, float centre, float f, boolean x) {
 		ZoomState zoom = zoom(activity);
 		float aspect = activity.mainImage.getAspectQuotient().getScale();
-		return centre + (f - 0.5f) / (x ? zoom.getScaledZoom(aspect) : zoom.getInverseZoom(aspect));
+		return centre + (f - 0.5f) / (x ? zoom.getZoomX(aspect) : zoom.getZoomY(aspect));
 	}
 
 	/** Two fingers about (cx, cy), set down spans[0] apart and spread to each later span. */

@@ -529,9 +529,9 @@ public class CustomImageView extends ImageView implements Observer{
         final float panY = zoomState.getY();
         // panX and panY are fractions of the bitmap, so srcRect is centred on pan and spans the
         // view size divided by zoom.
-        final float zoomX = zoomState.getScaledZoom(aspectQuotientVal) * vWidth
+        final float zoomX = zoomState.getZoomX(aspectQuotientVal) * vWidth
                 / bWidth;
-        final float zoomY = zoomState.getInverseZoom(aspectQuotientVal) * vHeight
+        final float zoomY = zoomState.getZoomY(aspectQuotientVal) * vHeight
                 / bHeight;
 
         // compute source rectangle

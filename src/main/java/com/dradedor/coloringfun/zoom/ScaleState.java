@@ -3,19 +3,19 @@ package com.dradedor.coloringfun.zoom;
 import java.util.Observable;
 
 /**
- * Observable image scale. setChanged is called only when the value differs; this class never
- * notifies observers itself.
+ * Observable aspect quotient: the image's aspect ratio over the view's. setChanged is called only
+ * when the value differs; this class never notifies observers itself.
  */
 public class ScaleState extends Observable {
 	private float scale;
 	public float getScale() {return scale;}
 
-	public void updateScale(float innerWidth, float imageWidth, 
-			float outerWidth, float newZoom) {
-		// e.g. outer 1000 at zoom 2 gives 500; inner 500 over image 1000 gives 0.5; scale is 1000.
-		float outerScale = outerWidth / newZoom;
-		float innerScale = innerWidth / imageWidth;
-		float newScale = outerScale / innerScale;
+	public void updateScale(float viewWidth, float viewHeight, 
+			float imageWidth, float imageHeight) {
+		// e.g. a 1000x500 image has aspect 2; in a 500x500 view, of aspect 1, the scale is 2.
+		float imageAspect = imageWidth / imageHeight;
+		float viewAspect = viewWidth / viewHeight;
+		float newScale = imageAspect / viewAspect;
 		if (newScale != scale) {
 			scale = newScale;
 			setChanged();

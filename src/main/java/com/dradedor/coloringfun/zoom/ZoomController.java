@@ -83,15 +83,15 @@ public class ZoomController implements Observer {
 	 * Pan limits are in image fractions around the center 0.5 and widen as each axis zooms in.
 	 */
 	private void updateBounds() {
-		float imageScale = scale.getScale();
-		float dx = zoom.getScaledZoom(imageScale);
-		float dy = zoom.getInverseZoom(imageScale);
+		float aspectQuotient = scale.getScale();
+		float zoomX = zoom.getZoomX(aspectQuotient);
+		float zoomY = zoom.getZoomY(aspectQuotient);
 
-		minX = 0.5F - overscrollFactor(dx);
-		maxX = 0.5F + overscrollFactor(dx);
+		minX = 0.5F - overscrollFactor(zoomX);
+		maxX = 0.5F + overscrollFactor(zoomX);
 
-		minY = 0.5F - overscrollFactor(dy);
-		maxY = 0.5F + overscrollFactor(dy);
+		minY = 0.5F - overscrollFactor(zoomY);
+		maxY = 0.5F + overscrollFactor(zoomY);
 	}
 
 	/**
@@ -121,9 +121,9 @@ public class ZoomController implements Observer {
 	 * limit counts only 40% of the move, which gives resistance.
 	 */
 	public void pan(float dx, float dy) {
-		float imageScale = scale.getScale();
-		dx /= zoom.getScaledZoom(imageScale);
-		dy /= zoom.getInverseZoom(imageScale);
+		float aspectQuotient = scale.getScale();
+		dx /= zoom.getZoomX(aspectQuotient);
+		dy /= zoom.getZoomY(aspectQuotient);
 
 		if ((zoom.getX() > maxX && dx > 0) || (zoom.getX() < minX && dx < 0)) {
 			dx *= 0.4F;
@@ -145,17 +145,17 @@ public class ZoomController implements Observer {
 	 * 0.5 adds no shift.
 	 */
 	public void zoomAt(float zoomFactor, float x, float y) {
-		float imageScale = scale.getScale();
-		float scaledZoomBefore = zoom.getScaledZoom(imageScale);
-		float inverseZoomBefore = zoom.getInverseZoom(imageScale);
+		float aspectQuotient = scale.getScale();
+		float zoomXBefore = zoom.getZoomX(aspectQuotient);
+		float zoomYBefore = zoom.getZoomY(aspectQuotient);
 		zoom.setZoom(zoom.getZoom() * zoomFactor);
 		clampZoom();
 
-		float scaledZoomAfter = zoom.getScaledZoom(imageScale);
-		float inverseZoomAfter = zoom.getInverseZoom(imageScale);
+		float zoomXAfter = zoom.getZoomX(aspectQuotient);
+		float zoomYAfter = zoom.getZoomY(aspectQuotient);
 		// Shift is the change in visible width times the point's offset from center.
-		float shiftX = (1 / scaledZoomBefore - 1 / scaledZoomAfter) * (x - 0.5F);
-		float shiftY = (1 / inverseZoomBefore - 1 / inverseZoomAfter)
+		float shiftX = (1 / zoomXBefore - 1 / zoomXAfter) * (x - 0.5F);
+		float shiftY = (1 / zoomYBefore - 1 / zoomYAfter)
 				* (y - 0.5F);
 
 		zoom.setX(zoom.getX() + shiftX);
@@ -172,12 +172,12 @@ public class ZoomController implements Observer {
 	 */
 	public void fling(float velx, float vely) {
 		long now = SystemClock.uptimeMillis();
-		float imageScale = scale.getScale();
-		float dx = zoom.getScaledZoom(imageScale);
-		float dy = zoom.getInverseZoom(imageScale);
+		float aspectQuotient = scale.getScale();
+		float zoomX = zoom.getZoomX(aspectQuotient);
+		float zoomY = zoom.getZoomY(aspectQuotient);
 
-		springX.reset(zoom.getX(), velx / dx, now);
-		springY.reset(zoom.getY(), vely / dy, now);
+		springX.reset(zoom.getX(), velx / zoomX, now);
+		springY.reset(zoom.getY(), vely / zoomY, now);
 		springX.setLowerBound(minX);
 		springX.setUpperBound(maxX);
 		springY.setLowerBound(minY);

@@ -34,12 +34,12 @@ public class ZoomState extends Observable {
 		}
 	}
 	
-	public float getScaledZoom(float imageScale) {
-		// Axis zoom never exceeds zoom; zoom 2 with scale 0.5 gives 1 here and 2 for the inverse.
-		return Math.min(zoom, zoom * imageScale);
+	public float getZoomX(float aspectQuotient) {
+		// Axis zoom never exceeds zoom; zoom 2 with quotient 0.5 gives 1 here and 2 for y.
+		return Math.min(zoom, zoom * aspectQuotient);
 	}
 	
-	public float getInverseZoom(float imageScale) {
-		return Math.min(zoom, zoom / imageScale);
+	public float getZoomY(float aspectQuotient) {
+		return Math.min(zoom, zoom / aspectQuotient);
 	}
 }
