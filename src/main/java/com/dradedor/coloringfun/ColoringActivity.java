@@ -101,7 +101,7 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 	private LinearLayout color6Layout;
 
 	private GestureListener touchListener;
-	private ZoomController zoomState;
+	private ZoomController zoomController;
 
 	private AdView adView;
 	AdManager adManager;
@@ -135,11 +135,11 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 	 * before the controller refreshes.
 	 */
 	private void resetZoom() {
-		zoomState.getZoom().setX(0.5f);
-		zoomState.getZoom().setY(0.5f);
-		zoomState.getZoom().setZoom(1f);
-		zoomState.getZoom().notifyObservers();
-		zoomState.refresh();
+		zoomController.getZoom().setX(0.5f);
+		zoomController.getZoom().setY(0.5f);
+		zoomController.getZoom().setZoom(1f);
+		zoomController.getZoom().notifyObservers();
+		zoomController.refresh();
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 		this.savedUri = null;
 
 		mainImage.setOnTouchListener(null);
-		zoomState.getZoom().deleteObservers();
+		zoomController.getZoom().deleteObservers();
 		System.gc();
 	}
 
@@ -378,7 +378,7 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 	private void updateSaveMessage() {
 		if (this.saveSuccessDialog == null) {
 			throw new IllegalStateException(
-					"updateSaveSuccessDialogBody: mSaveSuccessDialog hasn't been created yet");
+					"updateSaveMessage: saveSuccessDialog hasn't been created yet");
 		}
 		// Update the text in the dialog
 		String body = String.format(
@@ -404,7 +404,7 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 	 * scanning continues in scanSavedFile.
 	 */
 	final void saveToFile() {
-		String filename = System.currentTimeMillis() + "." + "png";
+		String filename = System.currentTimeMillis() + ".png";
 		String path = Environment.getExternalStorageDirectory()
 				+ "/ColoringFun/" + filename;
 		if (prepareFile(path)) {
@@ -449,11 +449,11 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void confirmQuit() {
-		AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
-		alt_bld.setMessage(R.string.quit_msg).setCancelable(false)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(R.string.quit_msg).setCancelable(false)
 				.setPositiveButton(R.string.yes, new QuitConfirmListener(this))
 				.setNegativeButton(R.string.no, new QuitCancelListener(this));
-		AlertDialog alert = alt_bld.create();
+		AlertDialog alert = builder.create();
 		alert.show();
 	}
 
@@ -597,8 +597,8 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 		adManager.loadBanner(adView);
 		adManager.setThreshold(3);
 
-		// Mode 0 is MODE_PRIVATE. This is the same file and the same keys that onStop writes.
-		SharedPreferences prefs = this.getSharedPreferences("preferences", 0);
+		// This is the same file and the same keys that onStop writes.
+		SharedPreferences prefs = this.getSharedPreferences("preferences", MODE_PRIVATE);
 		int color1 = prefs
 				.getInt("color1", android.graphics.Color.BLUE);
 		int color2 = prefs
@@ -672,10 +672,10 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 			itemChecked.put(image.getName(), Boolean.valueOf(isChecked));
 		}
 
-		List searchItems = ImageCatalog.getInstance(this).createItems(
+		List submenuItems = ImageCatalog.getInstance(this).createItems(
 				itemChecked);
 
-		this.submenuAdapter = new GridAdapter(this, searchItems);
+		this.submenuAdapter = new GridAdapter(this, submenuItems);
 
 		this.submenuList.setAdapter(submenuAdapter);
 
@@ -693,13 +693,13 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 		} catch (IOException e) {
 		}
 
-		zoomState = new ZoomController();
+		zoomController = new ZoomController();
 		touchListener = new GestureListener(getApplicationContext());
-		touchListener.setController(zoomState);
+		touchListener.setController(zoomController);
 
-		mainImage.setZoomState(zoomState.getZoom());
+		mainImage.setZoomState(zoomController.getZoom());
 		mainImage.setOnTouchListener(touchListener);
-		zoomState.setScale(mainImage.getAspectQuotient());
+		zoomController.setScale(mainImage.getAspectQuotient());
 
 		mainImage.setSelectedColor(color1);
 
@@ -751,14 +751,14 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView parent, View arg1, int id, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 
 		switch (parent.getId()) {
 		case R.id.list_submenu_left:
-			this.showSubmenuItem(parent, arg1, id, arg3);
+			this.showSubmenuItem(parent, view, position, id);
 			break;
 		case R.id.gallery:
-			this.selectGalleryItem(parent, arg1, id, arg3);
+			this.selectGalleryItem(parent, view, position, id);
 			break;
 		}
 	}
@@ -798,7 +798,7 @@ public class ColoringActivity extends Activity implements View.OnClickListener,
 	protected void onStop() {
 		super.onStop();
 		SharedPreferences sharedPref = this.getSharedPreferences(
-				"preferences", 0);
+				"preferences", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		for (int i = 0; i < 6; i++) {
 			editor.putInt("color" + (i + 1), colors[i]);

@@ -140,7 +140,7 @@ public class ZoomTest {
 
 	private static ZoomState zoom(ColoringActivity activity) {
 		try {
-			Field controller = ColoringActivity.class.getDeclaredField("zoomState");
+			Field controller = ColoringActivity.class.getDeclaredField("zoomController");
 			controller.setAccessible(true);
 			return ((ZoomController) controller.get(activity)).getZoom();
 		} catch (ReflectiveOperationException e) {
