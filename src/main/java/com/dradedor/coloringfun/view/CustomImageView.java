@@ -154,21 +154,21 @@ public class CustomImageView extends ImageView implements Observer{
 	
 	
 	/**
-	 * With min, the tap must hit a light mask pixel. Otherwise it must hit an original pixel equal
-	 * to -1, which is opaque white. A plain fill with the region's current colour is skipped
-	 * unless backColor is set. Any exception, such as an out-of-range index, reports false.
+	 * With useMask, the tap must hit a light mask pixel. Otherwise it must hit an original pixel
+	 * equal to -1, which is opaque white. A plain fill with the region's current colour is skipped
+	 * unless force is set. Any exception, such as an out-of-range index, reports false.
 	 */
-	private boolean tryFill(boolean min, int x, int y,int color,int selectedC,boolean gradient,boolean backColor)
+	private boolean tryFill(boolean useMask, int x, int y,int color,int currentColor,boolean gradient,boolean force)
 	{
 		int a=Math.abs(x), b=Math.abs(y);
 		try {
-			if((min?pixelMask[a+b*bitmap.getWidth()]:originalColors[a + b * bitmap.getWidth()])==-1 )
+			if((useMask?pixelMask[a+b*bitmap.getWidth()]:originalColors[a + b * bitmap.getWidth()])==-1 )
 			{
 				if(gradient)
 				{
 					gradientFill(bitmap, a, b, color);
 				}
-				else if(backColor || color!=selectedC){
+				else if(force || color!=currentColor){
 							floodFillColor(bitmap, a,b,color);
 				}
 				else return false;
@@ -272,10 +272,10 @@ public class CustomImageView extends ImageView implements Observer{
 	}
 	
 	/**
-	 * The mask comes from b, but originalColors comes from the working bitmap. b must be at least
-	 * as large as the working bitmap, or getPixels throws.
+	 * The mask comes from outline, but originalColors comes from the working bitmap. outline must be
+	 * at least as large as the working bitmap, or getPixels throws.
 	 */
-	private void setImageMasks(Bitmap b)
+	private void setImageMasks(Bitmap outline)
 	{
 		int i,j,red,green,blue;
 		int pixel;
@@ -284,7 +284,7 @@ public class CustomImageView extends ImageView implements Observer{
 		pixelMask=new byte[width*height];
 		originalColors=new int[width*height];
 		int[] maskPixels=new int[width*height];
-		b.getPixels(maskPixels, 0, width, 0,0, width, height);
+		outline.getPixels(maskPixels, 0, width, 0,0, width, height);
 		int pixels[]=new int[width*height];
 		bitmap.getPixels(pixels, 0, width, 0,0, width, height);
 		for(j=0;j<height;j++)
@@ -362,7 +362,7 @@ public class CustomImageView extends ImageView implements Observer{
 			int yUp=yy;
 			while(yUp>=0 && m[xl+yUp*width]!=-1 && Color.red(originalColors[xl+yUp*width])>threshold)
 			{
-				pixels[xl+yUp*width]=ColorBlender.blend(fillColor,0xff000000,Color.red(originalColors[xl+yUp*width])/255.0f);
+				pixels[xl+yUp*width]=ColorBlender.blend(fillColor,Color.BLACK,Color.red(originalColors[xl+yUp*width])/255.0f);
 				yUp--;
 			}
 			yy++;
@@ -374,8 +374,8 @@ public class CustomImageView extends ImageView implements Observer{
 				
 				// Pure white takes the fill colour exactly. Other light pixels are darkened by
 				// their red ratio to keep shading.
-				if(color!=-1)
-					pixels[xl+yy*width]=ColorBlender.blend(fillColor,0xff000000,Color.red(color)/255.0f);
+				if(color!=Color.WHITE)
+					pixels[xl+yy*width]=ColorBlender.blend(fillColor,Color.BLACK,Color.red(color)/255.0f);
 				else
 					pixels[xl+yy*width]=fillColor;
 				if(spanL==0 && xl>0 && m[(xl-1)+yy*width]==-1)
@@ -396,31 +396,31 @@ public class CustomImageView extends ImageView implements Observer{
 			}
 			while(yy<height && m[xl+yy*width]!=-1 && Color.red(originalColors[xl+yy*width])>threshold)
 			{
-				pixels[xl+yy*width]=ColorBlender.blend(fillColor,0xff000000,Color.red(originalColors[xl+yy*width])/255.0f);
+				pixels[xl+yy*width]=ColorBlender.blend(fillColor,Color.BLACK,Color.red(originalColors[xl+yy*width])/255.0f);
 				yy++;
 			}
 		}
 		b.setPixels(pixels,0,width,0,0,width,height);
 	}
 	
-	public void loadImages(Bitmap b,Bitmap b1)
+	public void loadImages(Bitmap image,Bitmap outline)
 	{
 		// reset runs first so the previous bitmap and the undo history are released before the new
 		// image replaces them.
 		reset();
-		bitmap=scaleBitmap(b);
+		bitmap=scaleBitmap(image);
 		// setPixels in the fills needs a mutable ARGB_8888 bitmap.
 		bitmap=bitmap.copy(Bitmap.Config.ARGB_8888, true);
-		if(b1!=null)
-			b1=scaleBitmap(b1);
+		if(outline!=null)
+			outline=scaleBitmap(outline);
 		this.setImageBitmap(bitmap);
 		invalidate();
 		// force aspectQuotient update
         aspectQuotient.updateScale(getWidth(), getHeight(),
                 bitmap.getWidth(), bitmap.getHeight());
         aspectQuotient.notifyObservers();
-        if(b1!=null)
-        	setImageMasks(b1);
+        if(outline!=null)
+        	setImageMasks(outline);
         else
         	loadMasks();
         // Regions depend on pixelMask, so masks must be built before this.
@@ -474,10 +474,10 @@ public class CustomImageView extends ImageView implements Observer{
 				int fillSquare=(xS-xl)*(xS-xl)+(yS-yy)*(yS-yy);
 				// Example: maxEdge 100 and a pixel 30 across and 40 down from the tap gives
 				// sqrt(2500/10000) = 0.5. Anything farther than maxEdge clamps to 1.
-				double fillGrade= fillSquare>maxEdgeSquare? 1: Math.sqrt((double)fillSquare/(double)maxEdgeSquare);
-				int newColor=ColorBlender.blend(fillColor,0xffffffff, fillGrade);
-				if(color!=-1)
-					newColor=ColorBlender.blend(newColor,0xff000000,Color.red(color)/255.0f);
+				double fillGrade= fillSquare>maxEdgeSquare? 1: Math.sqrt((double)fillSquare/maxEdgeSquare);
+				int newColor=ColorBlender.blend(fillColor,Color.WHITE, fillGrade);
+				if(color!=Color.WHITE)
+					newColor=ColorBlender.blend(newColor,Color.BLACK,Color.red(color)/255.0f);
 				pixels[xl+yy*width]=newColor;
 				if(spanL==0 && xl>0 && m[(xl-1)+yy*width]==-1)
 				{
@@ -644,11 +644,11 @@ public class CustomImageView extends ImageView implements Observer{
 		        			fs=new FloodSeed(regionId,xx,yy,-1,false);
 		        		if(tryFill(false, xx, yy, selectedColor, fs.getColor(), gradient,fs.isGradient()))
 		        		{
-		        			FloodSeed fs1=new FloodSeed(regionId,xx,yy,selectedColor,gradient);
+		        			FloodSeed fill=new FloodSeed(regionId,xx,yy,selectedColor,gradient);
 		        			// Push the prior state and record the new one, so undo restores what
 		        			// was there before this tap.
 		        			undoStack.push(fs);
-		        			filledRegions.put(regionId, fs1);
+		        			filledRegions.put(regionId, fill);
 		        		}
 		        	}
 		        }
