@@ -61,7 +61,7 @@ public class ImageCatalog {
 				boolean isClosed = !((Boolean) categoryCompletionMap
 						.get(category)).booleanValue();
 				if (isClosed) {
-					image = "images/" + category + "_off" + ".png";
+					image = "images/" + category + "_off.png";
 					enabled = false;
 				}
 			}
