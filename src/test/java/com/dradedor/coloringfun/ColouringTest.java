@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5 to 9: colour a region, gradient fill, undo, palette, palette kept. */
+/** Colour a region, gradient fill, undo, palette, palette kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ColouringTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2, 3, 4 and 13: category menu, gallery, choosing a picture, back and quit. */
+/** Category menu, gallery, choosing a picture, back and quit. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: save, media scan, and view or share the saved picture. */
+/** Save, media scan, and view or share the saved picture. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
 

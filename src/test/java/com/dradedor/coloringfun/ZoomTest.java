@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 12: pinch zoom, pan and fling, through main_image's touch listener; drawing the zoomed part. */
+/** Pinch zoom, pan and fling, through main_image's touch listener; drawing the zoomed part. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomTest {
 
