@@ -573,7 +573,6 @@ public class CustomImageView extends ImageView implements Observer{
 	protected void onLayout(boolean changed, int left, int top, int right,
 	        int bottom) {
 	    super.onLayout(changed, left, top, right, bottom);
-	    // fall back to a default image size while no bitmap is loaded
 	    if ( aspectQuotient != null ) {
 	        // Falls back to 300x400 while no bitmap is loaded, so the scale stays defined.
 	        int bw = (bitmap == null) ? 300 : bitmap.getWidth();

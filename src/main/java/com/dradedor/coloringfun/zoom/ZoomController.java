@@ -42,7 +42,7 @@ public class ZoomController implements Observer {
 	final Runnable frameTask = new FrameTicker(this);
 
 	/**
-	 * Image scale state; the pan bounds are recomputed when it changes.
+	 * Aspect quotient of the image and the view; the pan bounds are recomputed when it changes.
 	 */
 	private ScaleState scale;
 	private float minX;
